@@ -1,0 +1,12 @@
+/*
+ * Plain data holder with one public ImageView field and no behaviour.
+ */
+package coom.patcha.royal.marocccoo;
+
+import android.widget.ImageView;
+
+public class Piece 
+{
+	public ImageView image; // Image of the Piece
+	
+}
