@@ -2536,7 +2536,7 @@ public class GameActivity extends Activity implements View.OnTouchListener, AdGa
         // Main layout
         setContentView(R.layout.activity_game);
 
-        AdManager.showBanner(this, (RelativeLayout) findViewById(R.id.adds), false, 1);
+        AdManager.loadFacebookBanner(this, (RelativeLayout) findViewById(R.id.adds), false, 1);
 
         // Game board, shown after a short delay
         boardRoot = findViewById(R.id.rl_all);
@@ -2659,7 +2659,7 @@ public class GameActivity extends Activity implements View.OnTouchListener, AdGa
         rollButton.setOnClickListener(new RollClickListener());
 
         adGate = new AdGate();
-        adGate.setListener((AdGate.AdGateListener) this);
+        adGate.setAdCloseListener((AdGate.AdGateListener) this);
 
         interstitialAd = new InterstitialAd(this, "YOUR_PLACEMENT_ID");
 
@@ -2673,8 +2673,8 @@ public class GameActivity extends Activity implements View.OnTouchListener, AdGa
             @Override
             public void onError(Ad ad, AdError adError) {
                 adShown = true;
-                adGate.setContext((Context) GameActivity.this);
-                adGate.load();
+                adGate.loadAdMobInterstitial((Context) GameActivity.this);
+                adGate.loadInterstitial();
             }
 
             @Override
@@ -2693,7 +2693,7 @@ public class GameActivity extends Activity implements View.OnTouchListener, AdGa
             }
 
             // The second restart or exit path, through the interstitial's callback. It repeats
-            // onAdDismissed: reset the board and load another ad, or save and finish.
+            // onAdClosed: reset the board and load another ad, or save and finish.
             @Override
             public void e(Ad ad) {
                 if (restartPending) {
@@ -2719,7 +2719,7 @@ public class GameActivity extends Activity implements View.OnTouchListener, AdGa
      * leaving stops queued tasks from playing sounds or moves after finish.
      */
     @Override
-    public void onAdDismissed() {
+    public void onAdClosed() {
         if (restartPending) {
             resetBoard();
             interstitialAd.a();
@@ -2754,7 +2754,7 @@ public class GameActivity extends Activity implements View.OnTouchListener, AdGa
                 restartPending = true;
 
                 if (adShown) {
-                    if (!adGate.isReady()) {
+                    if (!adGate.showAdMobInterstitial()) {
                         resetBoard();
                         interstitialAd.a();
                     }
@@ -2802,7 +2802,7 @@ public class GameActivity extends Activity implements View.OnTouchListener, AdGa
                 restartPending = false;
 
                 if (adShown) {
-                    if (!adGate.isReady()) {
+                    if (!adGate.showAdMobInterstitial()) {
                         if (isHumanTurn(currentTurn)) {
                             saveGame();
                         }

@@ -22,6 +22,8 @@ public class GameState {
 	public int diceValue;
 	// winner
 	public int winner;
+	// screen size in pixels
+	public int screenWidth, screenHeight;
 	// last selected piece
 	public int selectedPiece;
 	// player turn counter 

@@ -1,5 +1,5 @@
 /*
- * Plain data holder pairing an ImageView with public int width and height fields.
+ * Plain data holder for one possible move: the piece's ImageView and the cells it moves from and to.
  */
 package coom.patcha.royal.marocccoo;
 
@@ -7,7 +7,7 @@ import android.widget.ImageView;
 
 public class Move 
 {
-	ImageView imageView;
-	public int width , height;
+	ImageView view;
+	public int from , to;
 	
 }

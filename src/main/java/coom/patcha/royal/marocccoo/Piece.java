@@ -7,6 +7,6 @@ import android.widget.ImageView;
 
 public class Piece 
 {
-	public ImageView image; // Image of the Piece
+	public ImageView view; // Image of the Piece
 	
 }

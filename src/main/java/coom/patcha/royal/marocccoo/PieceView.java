@@ -63,10 +63,8 @@ public class PieceView extends View {
 
 	    int width = bitmapToScale.getWidth();
 	    int height = bitmapToScale.getHeight(); 
-	    // The width ratio is built from newHeight and the height ratio from newWidth, so the
-	    // result matches the request only when both are equal.
-	    float scaleWidth = ((float) newHeight) / width;
-	    float scaleHeight = ((float) newWidth) / height;
+	    float scaleWidth = ((float) newWidth) / width;
+	    float scaleHeight = ((float) newHeight) / height;
 
 	    // create a matrix for the scaling and add the scaling data
 	    Matrix matrix = new Matrix();

@@ -3,8 +3,8 @@
  * coloured piece sits above a black panel holding the message and Rate and OK buttons. onCreate
  * builds the whole layout from the constructor arguments; the colour char 'g', 'r', 'b' or 'y'
  * selects players[0] to players[3] and the matching piece drawable. Widths come from
- * GameState.diceValue and heights from GameState.winner, so both must hold usable sizes before the
- * dialog is shown. Back is ignored, so only the buttons close it.
+ * GameState.screenWidth and heights from GameState.screenHeight, which GameActivity sets. Back is
+ * ignored, so only the buttons close it.
  */
 package coom.patcha.royal.marocccoo;
 
@@ -81,10 +81,10 @@ import android.widget.TextView;
 		LinearLayout buttons = new LinearLayout( getContext() );
 		buttons.setOrientation( LinearLayout.HORIZONTAL );
 		buttons.setGravity( Gravity.CENTER_HORIZONTAL );
-		// Each button is 30% of diceValue wide and 12% of winner high; values of 1080 and 1920,
+		// Each button is 30% of the screen wide and 12% of it high; values of 1080 and 1920,
 		// for example, give 324 x 230 px.
-		buttons.addView(  btn_rate ,(int)(gameSettings.diceValue * 30 / 100), (int)( gameSettings.winner * 12 / 100) );
-		buttons.addView(  btn_cancel,(int)(gameSettings.diceValue * 30 / 100), (int)( gameSettings.winner * 12 / 100) );
+		buttons.addView(  btn_rate ,(int)(gameSettings.screenWidth * 30 / 100), (int)( gameSettings.screenHeight * 12 / 100) );
+		buttons.addView(  btn_cancel,(int)(gameSettings.screenWidth * 30 / 100), (int)( gameSettings.screenHeight * 12 / 100) );
 		FrameLayout frm_buttons = new FrameLayout( getContext() );
 		frm_buttons.addView( buttons );
 		
@@ -143,20 +143,20 @@ import android.widget.TextView;
 		dialogLayout.setGravity( Gravity.CENTER );
 		dialogLayout.addView( text );
 		// Two empty TextViews act as vertical spacers between the text and the buttons, each 2% of
-		// winner high (38 px for 1920).
-		dialogLayout.addView( new TextView( getContext() ) , (int)( gameSettings.diceValue ),
-				(int)(gameSettings.winner * 2 / 100) );
-		dialogLayout.addView( new TextView( getContext() ) , (int)( gameSettings.diceValue ),
-				(int)(gameSettings.winner * 2 / 100) );
+		// the screen high (38 px for 1920).
+		dialogLayout.addView( new TextView( getContext() ) , (int)( gameSettings.screenWidth ),
+				(int)(gameSettings.screenHeight * 2 / 100) );
+		dialogLayout.addView( new TextView( getContext() ) , (int)( gameSettings.screenWidth ),
+				(int)(gameSettings.screenHeight * 2 / 100) );
 		
 		dialogLayout.addView( frm_buttons );
 		
 		dialogLayout.setBackgroundColor( Color.BLACK );
 		
 		FrameLayout frm = new FrameLayout( getContext() );
-		// The black panel spans the full diceValue width and 30% of winner in height, 576 px for
+		// The black panel spans the full screen width and 30% of its height, 576 px for
 		// 1920.
-		frm.addView( dialogLayout, (int)( gameSettings.diceValue ), (int)(gameSettings.winner * 30 / 100) );
+		frm.addView( dialogLayout, (int)( gameSettings.screenWidth ), (int)(gameSettings.screenHeight * 30 / 100) );
 		
 		// Order matters: the player strip is added first, so it sits above the message panel.
 		mainLayout.addView( player_frm );
