@@ -3,7 +3,6 @@ package coom.patcha.royal.marocccoo;
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
-import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -182,15 +181,19 @@ public class GameTest extends LudoTest {
         assertFalse(Arrays.equals(cells("41 80 81 82"), places(game.redPieces)));
     }
 
-    // Job 8
-    @Test
-    public void fourPiecesHomeWinTheRoundAndOkStartsANewOne() {
+    /** Green's last piece steps home. */
+    Dialog greenWins() {
         resume('g', "hhnn", "74 74 74 11|80 81 82 83|88 89 90 91|84 85 86 87");
         roll(1);
         touch(11);
         idle(100);
+        return ShadowDialog.getLatestDialog();
+    }
 
-        Dialog winner = ShadowDialog.getLatestDialog();
+    // Job 8
+    @Test
+    public void fourPiecesHomeWinTheRoundAndOkStartsANewOne() {
+        Dialog winner = greenWins();
         assertTrue(winner instanceof WinnerDialog && winner.isShowing());
         assertTrue(find(winner.getWindow().getDecorView(), "DONA WIN!!!") != null);
         assertEquals(1, prefs().getInt("GameStatePlayer_0_Score", 0));
@@ -207,11 +210,7 @@ public class GameTest extends LudoTest {
 
     @Test
     public void theWinnersRateButtonOpensTheStorePage() {
-        resume('g', "hhnn", "74 74 74 11|80 81 82 83|88 89 90 91|84 85 86 87");
-        roll(1);
-        touch(11);
-        idle(100);
-        find(ShadowDialog.getLatestDialog().getWindow().getDecorView(), "Rate us!!!").performClick();
+        find(greenWins().getWindow().getDecorView(), "Rate us!!!").performClick();
         Intent store = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
         assertEquals("market://details?id=coom.patcha.royal.marocccoo", store.getDataString());
         assertFalse(ShadowDialog.getLatestDialog().isShowing());
