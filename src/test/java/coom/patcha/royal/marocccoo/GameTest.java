@@ -18,7 +18,6 @@ import coom.patcha.royal.marocccoo.Player.PlayerType;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowMediaPlayer;
 
@@ -211,8 +210,7 @@ public class GameTest extends LudoTest {
     @Test
     public void theWinnersRateButtonOpensTheStorePage() {
         find(greenWins().getWindow().getDecorView(), "Rate us!!!").performClick();
-        Intent store = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
-        assertEquals("market://details?id=coom.patcha.royal.marocccoo", store.getDataString());
+        assertEquals("market://details?id=coom.patcha.royal.marocccoo", started().getDataString());
         assertFalse(ShadowDialog.getLatestDialog().isShowing());
     }
 

@@ -41,10 +41,6 @@ import java.security.Permission;
 public class MenuTest extends LudoTest {
     static final String PACKAGE = "coom.patcha.royal.marocccoo";
 
-    static Intent started() {
-        return shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
-    }
-
     static MainActivity menu() {
         return Robolectric.buildActivity(MainActivity.class).setup().get();
     }
