@@ -110,9 +110,9 @@ public class GameActivity extends Activity implements View.OnTouchListener, AdGa
 
     /**
      * Restores the game written by saveGame. The game counts as saved only when the stored turn is
-     * not empty. Pieces are read only for colours whose stored type is not "none", so types must
-     * be loaded before positions. Player indices map 0 to green, 1 to red, 2 to blue and 3 to
-     * yellow.
+     * not empty. Pieces are made again for the stored types and read only for colours whose
+     * stored type is not "none", so types must be loaded before positions. Player indices map 0
+     * to green, 1 to red, 2 to blue and 3 to yellow.
      */
     private void loadSavedGame() {
         SharedPreferences playerPreferences = getSharedPreferences("MyPrefs", Context.MODE_PRIVATE);
@@ -194,6 +194,9 @@ public class GameActivity extends Activity implements View.OnTouchListener, AdGa
                 state.players[3].type = PlayerType.human;
             }
         }
+
+        // A saved game holds the pieces of its own seats, not of the seats set up since
+        if (hasSavedGame) createPieces();
 
         if (state.players[0].type != PlayerType.none) {
             if (playerPreferences.contains("GameState_greens_place_0")) {
@@ -2523,8 +2526,8 @@ public class GameActivity extends Activity implements View.OnTouchListener, AdGa
     }
 
     /**
-     * Sets up the board, the pieces and the turn. createPieces must run before loadSavedGame and
-     * placeStartPieces, because both use the piece arrays.
+     * Sets up the board, the pieces and the turn. createPieces must run before placeStartPieces,
+     * which uses the piece arrays; loadSavedGame makes them again for a saved game's seats.
      */
     @Override
     protected void onCreate(Bundle savedInstanceState) {

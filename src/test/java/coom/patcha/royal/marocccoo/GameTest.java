@@ -295,6 +295,40 @@ public class GameTest extends LudoTest {
         assertEquals(View.INVISIBLE, game.yellowScoreView.getVisibility());
     }
 
+    // Job 12, after the seat set-up has emptied a seat that the save holds
+    @Test
+    public void resumeTakesTheSavedSeatsNotTheOnesSetUpSince() {
+        newGame("hana");
+        idle(1100);
+        game.currentTurn = 'g';
+        game.yellowPieces[1].view.setTag("60");
+        answer("Exit", AlertDialog.BUTTON_POSITIVE);
+
+        MainActivity menu = Robolectric.buildActivity(MainActivity.class).setup().get();
+        find(menu, "One Player").performClick();
+        ChooseActivity choose = Robolectric.buildActivity(ChooseActivity.class, started()).setup().get();
+        choose.yellowButton.performClick();
+        choose.yellowButton.performClick();
+        assertEquals(PlayerType.none, GameState.getInstance().players[3].type);
+        choose.onBackPressed();
+        assertTrue(choose.isFinishing());
+
+        menu.resumeButton.performClick();
+        game = Robolectric.buildActivity(GameActivity.class, started()).setup().get();
+        idle(1100);
+
+        GameState state = GameState.getInstance();
+        assertEquals(PlayerType.ai, state.players[3].type);
+        assertEquals(PlayerType.none, state.players[2].type);
+        assertArrayEquals(cells("60 85 86 87"), places(game.yellowPieces));
+        assertEquals(game.cells[60], game.yellowPieces[1].view.getParent());
+        assertArrayEquals(cells("76 77 78 79"), places(game.greenPieces));
+        assertEquals(game.cells[81], game.redPieces[0].view.getParent());
+        assertEquals(0, game.cells[89].getChildCount());
+        assertEquals(View.VISIBLE, game.yellowScoreView.getVisibility());
+        assertEquals(View.INVISIBLE, game.blueScoreView.getVisibility());
+    }
+
     // Job 13
     @Test
     public void theSoundButtonTogglesAndIsStoredAndSilencesTheSounds() {
