@@ -4,7 +4,6 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
-import static org.robolectric.Shadows.shadowOf;
 
 import coom.patcha.royal.marocccoo.Player.PlayerType;
 
@@ -62,13 +61,13 @@ public class ChooseTest extends LudoTest {
         choose.greenButton.performClick();
         choose.playButton.performClick();
         assertEquals("You must choose at least one Human player!", ShadowToast.getTextOfLatestToast());
-        assertNull(shadowOf(choose).getNextStartedActivity());
+        assertNull(started());
 
         choose.greenButton.performClick();
         choose.greenButton.performClick();
         assertEquals(PlayerType.human, seats[0].type);
         choose.playButton.performClick();
-        assertEquals(GameActivity.class.getName(), shadowOf(choose).getNextStartedActivity().getComponent().getClassName());
+        assertEquals(GameActivity.class.getName(), started().getComponent().getClassName());
         assertTrue(choose.isFinishing());
     }
 

@@ -277,7 +277,7 @@ public class GameTest extends LudoTest {
         GameState.instance = null;
         MainActivity menu = Robolectric.buildActivity(MainActivity.class).setup().get();
         menu.resumeButton.performClick();
-        Intent opened = shadowOf(menu).getNextStartedActivity();
+        Intent opened = started();
         assertEquals(GameActivity.class.getName(), opened.getComponent().getClassName());
         game = Robolectric.buildActivity(GameActivity.class, opened).setup().get();
         idle(1100);
