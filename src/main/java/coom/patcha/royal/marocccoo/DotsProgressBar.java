@@ -10,7 +10,7 @@ import android.view.View;
 
 /**
  * Row of dots in which one dark dot moves back and forth like a progress indicator. The animation
- * starts when the view is constructed.
+ * starts when the view is constructed and again when it is attached, and stops when it is detached.
  */
 public class DotsProgressBar extends View {
 
@@ -124,10 +124,22 @@ public class DotsProgressBar extends View {
 			}
 
 			invalidate();
-			// Reschedules itself every 300 ms. Nothing shown here removes the callback when the
-			// view goes away.
+			// Reschedules itself every 300 ms while the view is attached.
 			handler.postDelayed(animationTicker, 300);  
 		}
+	}
+
+	@Override
+	protected void onAttachedToWindow() {
+		super.onAttachedToWindow();
+		restartAnimation();
+	}
+
+	@Override
+	protected void onDetachedFromWindow() {
+		// The ticker stops with the view, so it keeps neither the view nor its screen alive.
+		handler.removeCallbacks(animationTicker);
+		super.onDetachedFromWindow();
 	}
 
 	/**

@@ -1236,6 +1236,8 @@ public class GameActivity extends Activity implements View.OnTouchListener, AdGa
         if (isHumanTurn(currentTurn)) {
             saveGame();
         }
+        // The roll is used: no other cell may move with it while this piece is under way
+        clearGlowFlags();
         fillCellStates();
 
         // A piece is captured only if the target holds another colour. Each colour's own start

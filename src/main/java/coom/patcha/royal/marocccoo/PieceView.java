@@ -95,6 +95,8 @@ public class PieceView extends View {
 		// piece jumps straight to the end on the first frame; e.g. 95 gives 9.
 		stepX = (endX - startX)/10; 
 		stepY = (endY - startY)/10;
+		if (stepX == 0) currentX = endX;
+		if (stepY == 0) currentY = endY;
 		
 	}
 	

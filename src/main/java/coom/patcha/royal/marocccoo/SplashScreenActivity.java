@@ -36,6 +36,8 @@ public class SplashScreenActivity extends Activity
 	@Override
 	protected void onDestroy() 
 	{
+		// A screen made again starts its own delay, so this one's start is dropped
+		handler.removeCallbacks(delayedStartTask);
         System.gc();
 	    this.getWindow().clearFlags(WindowManager.LayoutParams.FLAG_KEEP_SCREEN_ON);
 	    super.onDestroy();

@@ -150,10 +150,11 @@ public class GameTest extends LudoTest {
     // Job 6
     @Test
     public void aSixBringsAPieceOutAndRollsAgainThenThePieceWalksTheDiceValue() {
-        resume('g', "hnnn", ALL_IN_BASE);
+        resume('g', "hnnn", "76 77 78 12|80 81 82 83|88 89 90 91|84 85 86 87");
         roll(6);
-        assertTrue(game.cellGlow[76]);
+        assertTrue(game.cellGlow[76] && game.cellGlow[12]);
         touch(76);
+        touch(12); // the roll is used: another glowing piece stays
         assertEquals("1", game.greenPieces[0].view.getTag());
         assertEquals(game.cells[1], game.greenPieces[0].view.getParent());
         idle(50);
@@ -165,7 +166,7 @@ public class GameTest extends LudoTest {
         idle(750);
         assertEquals("5", game.greenPieces[0].view.getTag());
         assertEquals(game.cells[5], game.greenPieces[0].view.getParent());
-        assertArrayEquals(cells("5 77 78 79"), places(game.greenPieces));
+        assertArrayEquals(cells("5 12 77 78"), places(game.greenPieces));
     }
 
     // Job 7

@@ -30,6 +30,7 @@ import org.json.JSONObject;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowNetworkInfo;
@@ -60,7 +61,8 @@ public class MenuTest extends LudoTest {
         Intent launch = app.getPackageManager().getLaunchIntentForPackage(PACKAGE);
         assertEquals(SplashScreenActivity.class.getName(), launch.getComponent().getClassName());
 
-        SplashScreenActivity splash = Robolectric.buildActivity(SplashScreenActivity.class, launch).setup().get();
+        ActivityController<SplashScreenActivity> controller = Robolectric.buildActivity(SplashScreenActivity.class, launch).setup();
+        SplashScreenActivity splash = controller.get();
         int flags = splash.getWindow().getAttributes().flags;
         assertTrue((flags & WindowManager.LayoutParams.FLAG_FULLSCREEN) != 0);
         View dots = ((ViewGroup) ((ViewGroup) splash.findViewById(android.R.id.content)).getChildAt(0)).getChildAt(1);
@@ -72,6 +74,11 @@ public class MenuTest extends LudoTest {
         idle(3700);
         assertEquals(MainActivity.class.getName(), started().getComponent().getClassName());
         assertTrue(splash.isFinishing());
+
+        controller.destroy(); // the dots stop with their screen
+        before = picture(dots);
+        idle(300);
+        assertTrue(before.sameAs(picture(dots)));
     }
 
     @Test
