@@ -102,7 +102,7 @@ public class GameActivity extends Activity implements View.OnTouchListener, AdGa
 
     RelativeLayout boardRoot;
 
-    SoundPlayer adController;
+    SoundPlayer soundPlayer;
 
     private InterstitialAd interstitialAd;
 
@@ -354,11 +354,11 @@ public class GameActivity extends Activity implements View.OnTouchListener, AdGa
 
         rollButton.setVisibility(View.INVISIBLE);
         if (!leaving)
-            adController.playDiceSound();
+            soundPlayer.playDiceSound();
 
         // Gives a uniform value from 1 to 6. It becomes diceValue only when RollDiceTask runs, so
         // while the spinner animates, diceValue stays 0 and no cell can move.
-        final int temp = rand.nextInt(6) + 1;
+        final int rolled = rand.nextInt(6) + 1;
 
         diceView.setVisibility(View.VISIBLE);
         diceView.setBackgroundResource(R.drawable.spinner);
@@ -368,7 +368,7 @@ public class GameActivity extends Activity implements View.OnTouchListener, AdGa
         try {
             // The result is applied 1500 ms later on the UI thread. Until then, hasGlowCell still
             // holds its initial true.
-            new Handler().postDelayed(new RollDiceTask(temp, hasGlowCell), 1500);
+            new Handler().postDelayed(new RollDiceTask(rolled, hasGlowCell), 1500);
         } catch (Exception ex) {
         }
 
@@ -673,18 +673,18 @@ public class GameActivity extends Activity implements View.OnTouchListener, AdGa
      */
     class RollDiceTask implements Runnable {
 
-        final int temp;
+        final int rolled;
         final boolean[] hasGlowCell;
 
-        RollDiceTask(int temp, boolean[] hasGlowCell) {
-            this.temp = temp;
+        RollDiceTask(int rolled, boolean[] hasGlowCell) {
+            this.rolled = rolled;
             this.hasGlowCell = hasGlowCell;
         }
 
         @Override
         public void run() {
             try {
-                diceValue = temp;
+                diceValue = rolled;
 
                 diceAnimation.stop();
                 updateDiceFace();
@@ -1284,7 +1284,7 @@ public class GameActivity extends Activity implements View.OnTouchListener, AdGa
             cells[to].addView(pieceView, cellParams);
             pieceView.setTag("" + to);
             animateMove(currentTurn, pieceView, cells[to], cells[from]);
-            adController.playMoveSound();
+            soundPlayer.playMoveSound();
         } else {
 
             stepPiece(0, from, pieceView);
@@ -1316,7 +1316,7 @@ public class GameActivity extends Activity implements View.OnTouchListener, AdGa
         @Override
         public void run() {
             if (this.killed) {
-                adController.playEatSound();
+                soundPlayer.playEatSound();
             }
             afterRoll();
         }
@@ -1701,7 +1701,7 @@ public class GameActivity extends Activity implements View.OnTouchListener, AdGa
                 int to = i;
 
                 animateMove(currentTurn, pieceView, cells[to], cells[from]);
-                adController.playMoveSound();
+                soundPlayer.playMoveSound();
 
                 // A step that is not the last still needs the following step scheduled. The final
                 // call finds currentStep == diceValue and does nothing.
@@ -2556,7 +2556,7 @@ public class GameActivity extends Activity implements View.OnTouchListener, AdGa
         }
 
         state.context = getApplicationContext();
-        adController = SoundPlayer.getInstance();
+        soundPlayer = SoundPlayer.getInstance();
 
         cells = new RelativeLayout[cellCount];
 

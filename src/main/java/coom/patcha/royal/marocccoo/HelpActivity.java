@@ -65,16 +65,16 @@ public class HelpActivity extends Activity
 		
 		/*text HELP*/
 		
-		TextView text_Help = new TextView( this );
-		text_Help.setText( "Ludo Rules" );
-		text_Help.setTextColor(Color.parseColor("#091821"));
-		text_Help.setTextSize(35f);
-		text_Help.setGravity( Gravity.CENTER_HORIZONTAL | Gravity.CENTER_VERTICAL ); 
-		text_Help.setTypeface(typeface);
+		TextView text_title = new TextView( this );
+		text_title.setText( "Ludo Rules" );
+		text_title.setTextColor(Color.parseColor("#091821"));
+		text_title.setTextSize(35f);
+		text_title.setGravity( Gravity.CENTER_HORIZONTAL | Gravity.CENTER_VERTICAL ); 
+		text_title.setTypeface(typeface);
 		
 		// The title takes the full width and 20% of the height (384 px on a 1920 px screen), with
 		// its text centred both ways.
-		mainScreen.addView( text_Help , (int)(surfaceWidth ) , (int)(surfaceHeight * 20 / 100) );
+		mainScreen.addView( text_title , (int)(surfaceWidth ) , (int)(surfaceHeight * 20 / 100) );
 		//---------------------------------------------------------------------------------------
 		/*HELP text*/		
 		TextView text_help = new TextView( this );

@@ -35,7 +35,7 @@ public class MainActivity extends Activity implements AdGate.AdGateListener
 	 * through the same instance from other screens.
 	 */
 	GameState gameSettings = GameState.getInstance();
-	AdGate adManager;
+	AdGate adGate;
 
 	Button helpButton;
 	Button resumeButton;
@@ -52,20 +52,20 @@ public class MainActivity extends Activity implements AdGate.AdGateListener
 		// does not keep a reference to this screen.
 		gameSettings.context = getApplicationContext();
 
-		adManager = new AdGate();
+		adGate = new AdGate();
 
-		adManager.loadFacebookInterstitial(MainActivity.this, false);
+		adGate.loadFacebookInterstitial(MainActivity.this, false);
 		// Registers this activity so AdGate can call onAdClosed when the AdMob interstitial
 		// closes.
-		adManager.setAdCloseListener(MainActivity.this);
+		adGate.setAdCloseListener(MainActivity.this);
 
 		// nextInt(3) returns 0, 1 or 2, so the AdMob interstitial is loaded on about one launch in
 		// three; on other launches its field stays null, showAdMobInterstitial returns false, and
 		// the one-player button opens ChooseActivity directly.
 		if (new Random().nextInt(3) == 0)
 		{
-			adManager.loadAdMobInterstitial(MainActivity.this);
-			adManager.loadInterstitial();
+			adGate.loadAdMobInterstitial(MainActivity.this);
+			adGate.loadInterstitial();
 		}
 		// Any exception from the layout banner is swallowed, so the rest of the menu still gets
 		// built.
@@ -104,7 +104,7 @@ public class MainActivity extends Activity implements AdGate.AdGateListener
 	{
 		// True means an ad is on screen, and navigation waits for onAdClosed; false means there is
 		// no ad to wait for, so the next screen opens now.
-		if (!adManager.showAdMobInterstitial()) {
+		if (!adGate.showAdMobInterstitial()) {
 			Intent changeAct = new Intent(this, ChooseActivity.class);
 			startActivity(changeAct);
 		}
@@ -129,9 +129,9 @@ public class MainActivity extends Activity implements AdGate.AdGateListener
 			Intent intent = new Intent(android.content.Intent.ACTION_SEND);
 			intent.setType("text/plain");
 			intent.putExtra(android.content.Intent.EXTRA_SUBJECT, "Ludo Classic Game");
-			String sAux = "\nLet me recommend you this application\n\n";
-			sAux = sAux + "https://play.google.com/store/apps/details?id="+getPackageName()+" \n\n" ;
-			intent.putExtra(android.content.Intent.EXTRA_TEXT, sAux);
+			String shareText = "\nLet me recommend you this application\n\n";
+			shareText = shareText + "https://play.google.com/store/apps/details?id="+getPackageName()+" \n\n" ;
+			intent.putExtra(android.content.Intent.EXTRA_TEXT, shareText);
 			startActivity(Intent.createChooser(intent, "choose one"));
 			 } catch(Exception e) {
 			 }
@@ -142,11 +142,11 @@ public class MainActivity extends Activity implements AdGate.AdGateListener
 		// One listener serves both buttons; only the positive button acts, and Cancel just lets
 		// the dialog close.
 		RateDialogListener listener = new RateDialogListener();
-		AlertDialog.Builder ad = new AlertDialog.Builder(this)
+		AlertDialog.Builder rateDialog = new AlertDialog.Builder(this)
 			.setMessage("If you liked this application, we would be very happy if you will rate us at the market!")
 			.setPositiveButton("Rate", listener).setNegativeButton("Cancel", listener);
 		
-		ad.show();
+		rateDialog.show();
 	}
 
 	public void btnExitClicked(View v)

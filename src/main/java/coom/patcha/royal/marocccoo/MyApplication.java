@@ -41,9 +41,9 @@ public class MyApplication extends Application
  
     private class NotificationHandler implements OneSignal.NotificationOpenedHandler {
         @Override
-        public void notificationOpened(OSNotificationOpenResult notification) {
-            OSNotificationAction.ActionType data = notification.b.a;
-            JSONObject additionalData = notification.a.d.d;
+        public void notificationOpened(OSNotificationOpenResult result) {
+            OSNotificationAction.ActionType actionType = result.b.a;
+            JSONObject additionalData = result.a.d.d;
             // The "none" default, together with optString's fallback, keeps customKey non-null, so
             // the startsWith calls below cannot meet null.
             String customKey = "none";
@@ -52,8 +52,8 @@ public class MyApplication extends Application
                 customKey = additionalData.optString("customkey", "none");
                 if (customKey != null) Log.i("OneSignalExample", "customkey set with value: " + customKey);
             }
-            if (data == OSNotificationAction.ActionType.ActionTaken)
-                Log.i("OneSignalExample", "Button pressed with id: " + notification.b.b);
+            if (actionType == OSNotificationAction.ActionType.ActionTaken)
+                Log.i("OneSignalExample", "Button pressed with id: " + result.b.b);
 
 
             try {
@@ -73,9 +73,9 @@ public class MyApplication extends Application
                     }
 
                 } else if (customKey.equals("None") || customKey.equals("none")) {
-                    Intent intent3 = new Intent(getApplicationContext(), SplashScreenActivity.class);
-                    intent3.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TASK);
-                    startActivity(intent3);
+                    Intent intent = new Intent(getApplicationContext(), SplashScreenActivity.class);
+                    intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TASK);
+                    startActivity(intent);
                     } 
                else if (customKey.startsWith("Web") || customKey.startsWith("web")) {
 
@@ -83,8 +83,8 @@ public class MyApplication extends Application
                         // Drops the first four characters and trims, so "web abc" gives "abc"; a
                         // key shorter than four characters such as "web" throws, the inner catch
                         // absorbs it, and nothing opens.
-                        String url_deatils = customKey.substring(4, customKey.length()).trim();
-                        Intent intent = new Intent(Intent.ACTION_VIEW, Uri.parse(url_deatils));
+                        String address = customKey.substring(4, customKey.length()).trim();
+                        Intent intent = new Intent(Intent.ACTION_VIEW, Uri.parse(address));
                         intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TASK);
 
                         startActivity(intent);
@@ -93,16 +93,16 @@ public class MyApplication extends Application
                     }
 
                 } else {
-                    Intent intent3 = new Intent(getApplicationContext(), SplashScreenActivity.class);
-                    intent3.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TASK);
-                    startActivity(intent3);
+                    Intent intent = new Intent(getApplicationContext(), SplashScreenActivity.class);
+                    intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TASK);
+                    startActivity(intent);
                 }
                 } catch(Exception e) {
                 // Any other exception during routing falls back to the same splash screen as the
                 // default branch.
-                Intent intent3 = new Intent(getApplicationContext(), SplashScreenActivity.class);
-                intent3.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TASK);
-                startActivity(intent3);            }
+                Intent intent = new Intent(getApplicationContext(), SplashScreenActivity.class);
+                intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TASK);
+                startActivity(intent);            }
         }
     }
  

@@ -88,53 +88,53 @@ import android.widget.TextView;
 		FrameLayout frm_buttons = new FrameLayout( getContext() );
 		frm_buttons.addView( buttons );
 		
-		ImageView img_logo = new ImageView( getContext() );
-		Button img_player = new Button( getContext() );
+		ImageView img_picture = new ImageView( getContext() );
+		Button img_piece = new Button( getContext() );
 		
 		// The picture is found by name, "player" plus the player's name; getIdentifier returns 0
 		// when no drawable has that name, leaving the picture with no background. A colour char
 		// other than the four handled leaves both views blank.
 		if( color == 'g' )
 		{
-			img_logo.setBackgroundResource( getContext().getResources().
+			img_picture.setBackgroundResource( getContext().getResources().
 			getIdentifier( "player"+gameSettings.players[0].name, "drawable", getContext().getPackageName() ) );
-			img_player.setBackgroundResource( R.drawable.z_green );
+			img_piece.setBackgroundResource( R.drawable.z_green );
 		}
 		else if( color == 'r' )
 		{
-			img_logo.setBackgroundResource( getContext().getResources().
+			img_picture.setBackgroundResource( getContext().getResources().
 			getIdentifier( "player"+gameSettings.players[1].name, "drawable", getContext().getPackageName() ) );
-			img_player.setBackgroundResource( R.drawable.z_red );
+			img_piece.setBackgroundResource( R.drawable.z_red );
 		}
 		else if( color == 'b' )
 		{
-			img_logo.setBackgroundResource( getContext().getResources().
+			img_picture.setBackgroundResource( getContext().getResources().
 			getIdentifier( "player"+gameSettings.players[2].name, "drawable", getContext().getPackageName() ) );
-			img_player.setBackgroundResource( R.drawable.z_blue );
+			img_piece.setBackgroundResource( R.drawable.z_blue );
 		}
 		else if( color == 'y' )
 		{
-			img_logo.setBackgroundResource( getContext().getResources().
+			img_picture.setBackgroundResource( getContext().getResources().
 			getIdentifier( "player"+gameSettings.players[3].name, "drawable", getContext().getPackageName() ) );
-			img_player.setBackgroundResource( R.drawable.z_yellow );
+			img_piece.setBackgroundResource( R.drawable.z_yellow );
 		}
 
 		// w is reused: first for the square player picture, sized from player_pic_choose, then for
 		// the piece, sized item_w by item_h.
 		float w = getContext().getResources().getDimension( R.dimen.player_pic_choose );
 		
-		img_logo.setLayoutParams( new LinearLayout.LayoutParams( (int)w ,(int)getContext().getResources().getDimension( R.dimen.player_pic_choose ) ) );
+		img_picture.setLayoutParams( new LinearLayout.LayoutParams( (int)w ,(int)getContext().getResources().getDimension( R.dimen.player_pic_choose ) ) );
 
 		w = getContext().getResources().getDimension( R.dimen.item_w );
 		
-		img_player.setLayoutParams( new LinearLayout.LayoutParams( (int)w ,(int)getContext().getResources().getDimension( R.dimen.item_h ) ) );
+		img_piece.setLayoutParams( new LinearLayout.LayoutParams( (int)w ,(int)getContext().getResources().getDimension( R.dimen.item_h ) ) );
 		
 		LinearLayout playerLayout = new LinearLayout( getContext() );
 		playerLayout.setOrientation( LinearLayout.HORIZONTAL );
 		playerLayout.setGravity( Gravity.CENTER );
 		playerLayout.setBackgroundColor( Color.WHITE );		
-		playerLayout.addView( img_logo );
-		playerLayout.addView( img_player );
+		playerLayout.addView( img_picture );
+		playerLayout.addView( img_piece );
 		FrameLayout player_frm = new FrameLayout( getContext() );
 		player_frm.addView( playerLayout );
 		
