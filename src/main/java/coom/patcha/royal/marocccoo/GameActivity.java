@@ -340,7 +340,7 @@ public class GameActivity extends Activity implements View.OnTouchListener, AdGa
             greenPanel.setBackgroundResource(R.drawable.playerglow);
     }
 
-    /// 1) Rolling the dice
+    // Rolling the dice
     private boolean rollDice() {
         try {
             System.gc();
@@ -772,7 +772,7 @@ public class GameActivity extends Activity implements View.OnTouchListener, AdGa
         }
     }
 
-    /// 4) Check for pieces at each cell
+    // Check for pieces at each cell
     void fillCellStates() {
         for (int i = 0; i < cellCount; i++) {
             cellStates[i] = 'e';
@@ -1640,7 +1640,6 @@ public class GameActivity extends Activity implements View.OnTouchListener, AdGa
     }
 
     // Set rolled dice value - changes image
-    /// 2) Result face up
     public void updateDiceFace() {
         if (diceValue == 1)
             diceView.setBackgroundResource(R.drawable.dice1);
