@@ -43,24 +43,24 @@ public class ChooseActivity extends Activity {
 			AdRequest adRequest = new AdRequest.Builder().build();
 
 	        // Look up the AdView as a resource and load a request.
-	        AdView adView = (AdView) this.findViewById(R.id.adView);
+	        AdView adView = this.findViewById(R.id.adView);
 	        adView.loadAd(adRequest);
 		} catch (Exception e) {
 			
 		}
 		
 		//initialize button references
-		playButton = (Button)findViewById(R.id.btn_play);
-		redButton = (Button)findViewById(R.id.btn_red);
-		greenButton = (Button)findViewById(R.id.btn_green);
-		yellowButton = (Button)findViewById(R.id.btn_yellow);
-		blueButton = (Button)findViewById(R.id.btn_blue);
+		playButton = findViewById(R.id.btn_play);
+		redButton = findViewById(R.id.btn_red);
+		greenButton = findViewById(R.id.btn_green);
+		yellowButton = findViewById(R.id.btn_yellow);
+		blueButton = findViewById(R.id.btn_blue);
 
 		//initialize ImageView references
-		redImage = (ImageView)findViewById(R.id.iv_player_red_choose);
-		greenImage = (ImageView)findViewById(R.id.iv_player_green_choose);
-		yellowImage = (ImageView)findViewById(R.id.iv_player_yellow_choose);
-		blueImage = (ImageView)findViewById(R.id.iv_player_blue_choose);
+		redImage = findViewById(R.id.iv_player_red_choose);
+		greenImage = findViewById(R.id.iv_player_green_choose);
+		yellowImage = findViewById(R.id.iv_player_yellow_choose);
+		blueImage = findViewById(R.id.iv_player_blue_choose);
 		
 		//initialize list of player roles
 		gameState.players = new Player[4];

@@ -75,7 +75,7 @@ public class DotsProgressBar extends View {
 
 		// Total row width. With the defaults, 8*2*6 + 5*7 = 131 px, and the row is centered
 		// horizontally.
-		float usedSpace =  dotRadius * 2f * (float)dotsCount + (dotsCount - 1) * dotSpacing;
+		float usedSpace =  dotRadius * 2f * dotsCount + (dotsCount - 1) * dotSpacing;
 		float startX = (viewWidth - usedSpace) / 2.0f;
 		float startY = viewHeight / 2;
 

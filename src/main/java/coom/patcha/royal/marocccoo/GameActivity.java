@@ -2540,7 +2540,7 @@ public class GameActivity extends Activity implements View.OnTouchListener, AdGa
         // Main layout
         setContentView(R.layout.activity_game);
 
-        AdManager.loadFacebookBanner(this, (RelativeLayout) findViewById(R.id.adds), false, 1);
+        AdManager.loadFacebookBanner(this, findViewById(R.id.adds), false, 1);
 
         // Game board, shown after a short delay
         boardRoot = findViewById(R.id.rl_all);
@@ -2602,7 +2602,7 @@ public class GameActivity extends Activity implements View.OnTouchListener, AdGa
         cellHeight = (int) calculatedHeight;
         cellWidth = (int) calculatedWidth;
 
-        moveAnimator = PieceView.getInstance(this, (int) calculatedWidth, (int) calculatedHeight);
+        moveAnimator = PieceView.getInstance(this, cellWidth, cellHeight);
         moveAnimator.setVisibility(View.INVISIBLE);
 
         drawLayer = findViewById(R.id.rl_draw);
@@ -2663,7 +2663,7 @@ public class GameActivity extends Activity implements View.OnTouchListener, AdGa
         rollButton.setOnClickListener(new RollClickListener());
 
         adGate = new AdGate();
-        adGate.setAdCloseListener((AdGate.AdGateListener) this);
+        adGate.setAdCloseListener(this);
 
         interstitialAd = new InterstitialAd(this, "YOUR_PLACEMENT_ID");
 
@@ -2677,7 +2677,7 @@ public class GameActivity extends Activity implements View.OnTouchListener, AdGa
             @Override
             public void onError(Ad ad, AdError adError) {
                 adShown = true;
-                adGate.loadAdMobInterstitial((Context) GameActivity.this);
+                adGate.loadAdMobInterstitial(GameActivity.this);
                 adGate.loadInterstitial();
             }
 

@@ -57,9 +57,8 @@ public class HelpActivity extends Activity
 		btn_back.setOnClickListener( clear );
 
 		// addView(view, width, height) sets a fixed pixel size, here 10% of the width by 5% of the
-		// height; 05 is an octal literal equal to 5, and integer division truncates, so 1080 * 10
-		// / 100 gives 108.
-		mainScreen.addView( btn_back , (int)(surfaceWidth * 10 / 100) , (int)(surfaceHeight * 05 / 100) );
+		// height; integer division truncates, so 1080 * 10 / 100 gives 108.
+		mainScreen.addView( btn_back , surfaceWidth * 10 / 100 , surfaceHeight * 5 / 100 );
 		
 		//---------------------------------------------------------------------------------------
 		
@@ -74,7 +73,7 @@ public class HelpActivity extends Activity
 		
 		// The title takes the full width and 20% of the height (384 px on a 1920 px screen), with
 		// its text centred both ways.
-		mainScreen.addView( text_title , (int)(surfaceWidth ) , (int)(surfaceHeight * 20 / 100) );
+		mainScreen.addView( text_title , surfaceWidth , surfaceHeight * 20 / 100 );
 		//---------------------------------------------------------------------------------------
 		/*HELP text*/		
 		TextView text_help = new TextView( this );
@@ -94,8 +93,8 @@ public class HelpActivity extends Activity
 		instructionsLayout.setOrientation( LinearLayout.HORIZONTAL );
 		TextView left_space = new TextView( this );
 		// The empty TextView acts as a left margin 5% of the width wide (54 px on 1080) and 1% of
-		// the height tall; 01 is an octal literal equal to 1.
-		instructionsLayout.addView( left_space , (int)(surfaceWidth * 05 / 100) , (int)(surfaceHeight * 01 / 100) );
+		// the height tall.
+		instructionsLayout.addView( left_space , surfaceWidth * 5 / 100 , surfaceHeight * 1 / 100 );
 		
 		// Added with default wrap-content parameters, so the rules text sits directly to the right
 		// of the spacer.
@@ -116,7 +115,7 @@ public class HelpActivity extends Activity
 		FrameLayout frm = new FrameLayout( this );
 		// The scroll area is capped at the full width and 75% of the height; with the 5% back
 		// button and the 20% title, the three rows add up to the whole screen height.
-		frm.addView( instSV, surfaceWidth ,(int)(surfaceHeight * 75 / 100) );
+		frm.addView( instSV, surfaceWidth ,surfaceHeight * 75 / 100 );
 		
 		mainScreen.addView( frm );
 		

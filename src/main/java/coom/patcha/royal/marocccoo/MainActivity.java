@@ -71,17 +71,17 @@ public class MainActivity extends Activity implements AdGate.AdGateListener
 		// built.
 		try{
 			AdRequest adRequest = new AdRequest.Builder().a();
-			AdView adView = (AdView) findViewById(R.id.adView);
+			AdView adView = findViewById(R.id.adView);
 			adView.loadAd(adRequest);
 		}catch(Exception e){
 		}
 		// Place 1 with showNextOnFail false: if the Facebook banner fails to load, no AdMob banner
 		// is added in its place.
-		AdManager.loadFacebookBanner(MainActivity.this,(RelativeLayout)findViewById(R.id.addsf), false, 1);
+		AdManager.loadFacebookBanner(MainActivity.this,findViewById(R.id.addsf), false, 1);
 
-		helpButton = (Button) findViewById(R.id.btn_help);
-		resumeButton = (Button) findViewById(R.id.btn_resume);
-		privacyButton = (Button) findViewById(R.id.privacy);
+		helpButton = findViewById(R.id.btn_help);
+		resumeButton = findViewById(R.id.btn_resume);
+		privacyButton = findViewById(R.id.privacy);
 
 		SharedPreferences settings = getSharedPreferences("MyPrefs", MODE_PRIVATE);
 		// The stored value overrides soundEnabled only when the key exists; on a first run

@@ -32,8 +32,8 @@ public class PrivacyPolicyActivity extends Activity {
         // With cancel disabled, Back cannot close the dialog; it stays until a page finishes or
         // loadUrl throws.
         loadingDialog.setCancelable(false);
-        backButton = (ImageView)findViewById(R.id.fback);
-        webView = (WebView) findViewById(R.id.webView1);
+        backButton = findViewById(R.id.fback);
+        webView = findViewById(R.id.webView1);
         backButton.setOnClickListener(new BackClickListener());
         webView.getSettings().setJavaScriptEnabled(true);
         // The client is set before any loadUrl call so that it receives onPageFinished and can

@@ -74,7 +74,7 @@ import android.widget.TextView;
 		
 		TextView text = new TextView( getContext() );
 		text.setText( message );
-		text.setTextSize( (float)20 );
+		text.setTextSize( 20f );
 		text.setTextColor( Color.WHITE );
 		text.setGravity( Gravity.CENTER_HORIZONTAL );
 		
@@ -83,8 +83,8 @@ import android.widget.TextView;
 		buttons.setGravity( Gravity.CENTER_HORIZONTAL );
 		// Each button is 30% of the screen wide and 12% of it high; values of 1080 and 1920,
 		// for example, give 324 x 230 px.
-		buttons.addView(  btn_rate ,(int)(gameSettings.screenWidth * 30 / 100), (int)( gameSettings.screenHeight * 12 / 100) );
-		buttons.addView(  btn_cancel,(int)(gameSettings.screenWidth * 30 / 100), (int)( gameSettings.screenHeight * 12 / 100) );
+		buttons.addView(  btn_rate ,gameSettings.screenWidth * 30 / 100, gameSettings.screenHeight * 12 / 100 );
+		buttons.addView(  btn_cancel,gameSettings.screenWidth * 30 / 100, gameSettings.screenHeight * 12 / 100 );
 		FrameLayout frm_buttons = new FrameLayout( getContext() );
 		frm_buttons.addView( buttons );
 		
@@ -144,10 +144,10 @@ import android.widget.TextView;
 		dialogLayout.addView( text );
 		// Two empty TextViews act as vertical spacers between the text and the buttons, each 2% of
 		// the screen high (38 px for 1920).
-		dialogLayout.addView( new TextView( getContext() ) , (int)( gameSettings.screenWidth ),
-				(int)(gameSettings.screenHeight * 2 / 100) );
-		dialogLayout.addView( new TextView( getContext() ) , (int)( gameSettings.screenWidth ),
-				(int)(gameSettings.screenHeight * 2 / 100) );
+		dialogLayout.addView( new TextView( getContext() ) , gameSettings.screenWidth,
+				gameSettings.screenHeight * 2 / 100 );
+		dialogLayout.addView( new TextView( getContext() ) , gameSettings.screenWidth,
+				gameSettings.screenHeight * 2 / 100 );
 		
 		dialogLayout.addView( frm_buttons );
 		
@@ -156,7 +156,7 @@ import android.widget.TextView;
 		FrameLayout frm = new FrameLayout( getContext() );
 		// The black panel spans the full screen width and 30% of its height, 576 px for
 		// 1920.
-		frm.addView( dialogLayout, (int)( gameSettings.screenWidth ), (int)(gameSettings.screenHeight * 30 / 100) );
+		frm.addView( dialogLayout, gameSettings.screenWidth, gameSettings.screenHeight * 30 / 100 );
 		
 		// Order matters: the player strip is added first, so it sits above the message panel.
 		mainLayout.addView( player_frm );
