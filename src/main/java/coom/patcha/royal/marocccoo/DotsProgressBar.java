@@ -70,17 +70,14 @@ public class DotsProgressBar extends View {
 	protected void onDraw(Canvas canvas) {
 		super.onDraw(canvas);
 
-		float cx = 0;
-		float cy = 0;
-
 		// Total row width. With the defaults, 8*2*6 + 5*7 = 131 px, and the row is centered
 		// horizontally.
 		float usedSpace =  dotRadius * 2f * dotsCount + (dotsCount - 1) * dotSpacing;
 		float startX = (viewWidth - usedSpace) / 2.0f;
 		float startY = viewHeight / 2;
 
-		cx = startX;
-		cy = startY;
+		float cx = startX;
+		float cy = startY;
 
 		// draw progress dots
 		for (int s = 0; s < dotsCount; s++) {

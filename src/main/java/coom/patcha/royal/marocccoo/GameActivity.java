@@ -956,8 +956,7 @@ public class GameActivity extends Activity implements View.OnTouchListener, AdGa
         markGlowCells();
         for (int i = 0; i < cellCount; i++) {
             if (cellGlow[i]) {
-                int next = -1;
-                next = targetCell(i);
+                int next = targetCell(i);
                 if (next == -1) {
                     continue;
                 }
@@ -1500,15 +1499,13 @@ public class GameActivity extends Activity implements View.OnTouchListener, AdGa
      */
     public void chooseStartPlayer() {
         Random turnRand = new Random();
-        int randomTurn = 0;
-
         // nextInt(4) gives an index from 0 to 3, one per entry of state.players: 0 green, 1 red, 2
         // blue, 3 yellow.
-        randomTurn = turnRand.nextInt(3 - 0 + 1) + 0;
+        int randomTurn = turnRand.nextInt(4);
 
         while (state.players[randomTurn].type == PlayerType.none) {
             try {
-                randomTurn = turnRand.nextInt(3 - 0 + 1) + 0;
+                randomTurn = turnRand.nextInt(4);
             } catch (Exception ex) {
             }
         }
@@ -1683,28 +1680,22 @@ public class GameActivity extends Activity implements View.OnTouchListener, AdGa
      */
     private void stepPiece(int currentStep, int currentCell, ImageView pieceView) {
         try {
-            int currentStepCount = currentStep;
-            if (currentStepCount < diceValue) {
+            if (currentStep < diceValue) {
                 int next = nextCell(currentCell);
 
-                int from = currentCell;
-
-                int i = next;
-
                 try {
-                    cells[from].removeView(pieceView);
+                    cells[currentCell].removeView(pieceView);
                 } catch (Exception ex) {
                 }
-                cells[i].addView(pieceView, cellParams);
-                pieceView.setTag("" + i);
-                int to = i;
+                cells[next].addView(pieceView, cellParams);
+                pieceView.setTag("" + next);
 
-                animateMove(currentTurn, pieceView, cells[to], cells[from]);
+                animateMove(currentTurn, pieceView, cells[next], cells[currentCell]);
                 soundPlayer.playMoveSound();
 
                 // A step that is not the last still needs the following step scheduled. The final
                 // call finds currentStep == diceValue and does nothing.
-                new Handler().postDelayed(new StepPieceTask(currentStep + 1, i, pieceView), stepDelay);
+                new Handler().postDelayed(new StepPieceTask(currentStep + 1, next, pieceView), stepDelay);
 
             }
         } catch (Exception ex) {
@@ -1713,12 +1704,11 @@ public class GameActivity extends Activity implements View.OnTouchListener, AdGa
 
     // Returns a free base cell of the given colour, or -1 if there is none
     private int freeCellFor(char color) {
-        int cell = 77;
         fillCellStates();
 
         if (color == 'g') {
             if (cellStates[77] == 'e') {
-                return cell;
+                return 77;
             }
             if (cellStates[76] == 'e') {
                 return 76;
@@ -1760,8 +1750,7 @@ public class GameActivity extends Activity implements View.OnTouchListener, AdGa
         }
         // Blue's check is written as one chained conditional: 88, 89, 90, 91, else -1. Any colour
         // other than g, r, y or b also gives -1.
-        cell = color != 'b' ? -1 : cellStates[88] == 'e' ? 88 : cellStates[89] == 'e' ? 89 : cellStates[90] == 'e' ? 90 : cellStates[91] == 'e' ? 91 : -1;
-        return cell;
+        return color != 'b' ? -1 : cellStates[88] == 'e' ? 88 : cellStates[89] == 'e' ? 89 : cellStates[90] == 'e' ? 90 : cellStates[91] == 'e' ? 91 : -1;
     }
 
     private void bindCells() {
@@ -2354,7 +2343,6 @@ public class GameActivity extends Activity implements View.OnTouchListener, AdGa
      */
     private int targetCell(int startPos) {
         // If this piece can't move in this turn, then return -1
-        int moveTo = -1;
         if (currentTurn == 'g') {
             // This check relies on markGlowCells having already run for the same roll. Without it,
             // moves such as overshooting the home cell would not be refused here.
@@ -2416,8 +2404,7 @@ public class GameActivity extends Activity implements View.OnTouchListener, AdGa
             return -1;
         }
 
-        moveTo = startPos;
-        return moveTo;
+        return startPos;
     }
 
     // puts every piece view into the cell named by its tag
@@ -2467,7 +2454,6 @@ public class GameActivity extends Activity implements View.OnTouchListener, AdGa
         if (e.getAction() == MotionEvent.ACTION_DOWN) {
             if (isHumanTurn(currentTurn)) {
                 try {
-                    RelativeLayout targetCell = (RelativeLayout) v;
                     int clickedCellTag = Integer.parseInt("" + v.getTag());
 
                     fillCellStates();
@@ -2633,12 +2619,12 @@ public class GameActivity extends Activity implements View.OnTouchListener, AdGa
 
         // nextTurn mirrors the restored turn. A saved game keeps its turn, and only a fresh game
         // picks a random starter.
-        if (state.loaded == true) {
+        if (state.loaded) {
             loadSavedGame();
             nextTurn = currentTurn;
         }
 
-        if (!hasSavedGame || (state.loaded == false)) {
+        if (!hasSavedGame || !state.loaded) {
             placeStartPieces();
         }
 

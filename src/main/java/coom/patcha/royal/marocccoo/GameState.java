@@ -34,7 +34,7 @@ public class GameState {
 	Player players[];
 	
 	//Context
-	public Context context = null;;
+	public Context context = null;
 	
 	protected static GameState instance = null;
 	
@@ -66,8 +66,7 @@ public class GameState {
 	// Singleton accessor for GameState
 	public static GameState getInstance() {
 		if (instance == null)
-			if (instance == null)
-				instance = new GameState();
+			instance = new GameState();
 		return instance;
 	}
 	

@@ -53,8 +53,7 @@ public class HelpActivity extends Activity
 		// The button has no text set, so this gravity has no visible text to place; the button
 		// shows only its drawable background.
 		btn_back.setGravity( Gravity.RIGHT );
-		View.OnClickListener clear = new ExitClickListener();
-		btn_back.setOnClickListener( clear );
+		btn_back.setOnClickListener( new ExitClickListener() );
 
 		// addView(view, width, height) sets a fixed pixel size, here 10% of the width by 5% of the
 		// height; integer division truncates, so 1080 * 10 / 100 gives 108.

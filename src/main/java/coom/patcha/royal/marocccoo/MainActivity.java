@@ -24,7 +24,6 @@ import android.widget.Toast;
 import com.google.android.gms.ads.AdRequest;
 import com.google.android.gms.ads.AdView;
 
-import java.util.Locale;
 import java.util.Random;
 
 public class MainActivity extends Activity implements AdGate.AdGateListener
@@ -90,9 +89,6 @@ public class MainActivity extends Activity implements AdGate.AdGateListener
 		{
 			gameSettings.soundEnabled = settings.getBoolean("SoundOnKey", true);
 		}
-
-		Locale l = Locale.getDefault();
-		String contry= l.getCountry();
 
 		helpButton.setOnClickListener(new HelpClickListener());
 		resumeButton.setOnClickListener(new ResumeClickListener());

@@ -39,10 +39,8 @@ public class PieceView extends View {
 	private Bitmap loadSprite(int id , int width , int height ){
 		
 			
-			Bitmap temp = BitmapFactory.decodeResource(getResources(),
-					id);
-			Bitmap p = scaleBitmap(temp, width,height);
-			return p;
+			return scaleBitmap(BitmapFactory.decodeResource(getResources(),
+					id), width,height);
 		
 		
 	}
@@ -53,8 +51,7 @@ public class PieceView extends View {
 	 */
 	public static PieceView getInstance(Context context,int width , int height) {
 		if (instance == null)
-			if (instance == null)
-				instance = new PieceView(context,width,height);
+			instance = new PieceView(context,width,height);
 		
 		return instance;
 	}
@@ -71,10 +68,8 @@ public class PieceView extends View {
 	    matrix.postScale(scaleWidth, scaleHeight);
 
 	    // create the scaled Bitmap
-	    Bitmap scaled= Bitmap.createBitmap(bitmapToScale, 0, 0, width, 
+	    return Bitmap.createBitmap(bitmapToScale, 0, 0, width, 
 	       height, matrix, false);
-	    
-	    return scaled;
 
 	}
 	
