@@ -33,7 +33,7 @@ public class AdGate
             {
                 if (!adMobInterstitial.a())
                 {
-                    AdRequest adRequest = new AdRequest.Builder().a();
+                    AdRequest adRequest = new AdRequest.Builder().build();
                     adMobInterstitial.loadAd(adRequest);
                 }
             }
@@ -49,7 +49,7 @@ public class AdGate
 
             // The ad unit id comes from the string resource "full".
             adMobInterstitial.setAdUnitId(context.getString(R.string.full));
-            AdRequest adRequest = new AdRequest.Builder().a();
+            AdRequest adRequest = new AdRequest.Builder().build();
             adMobInterstitial.loadAd(adRequest);
         }catch(Exception e){
 

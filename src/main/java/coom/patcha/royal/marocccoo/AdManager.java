@@ -22,7 +22,7 @@ public class AdManager {
         try{
             final AdView adView = new AdView(context);
 
-            AdRequest adRequest = new AdRequest.Builder().a();
+            AdRequest adRequest = new AdRequest.Builder().build();
 
             // Places 0, 1 and 2 each select a different AdSize constant; any other value leaves
             // the size unset.

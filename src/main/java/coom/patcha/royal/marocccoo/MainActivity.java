@@ -69,7 +69,7 @@ public class MainActivity extends Activity implements AdGate.AdGateListener
 		// Any exception from the layout banner is swallowed, so the rest of the menu still gets
 		// built.
 		try{
-			AdRequest adRequest = new AdRequest.Builder().a();
+			AdRequest adRequest = new AdRequest.Builder().build();
 			AdView adView = findViewById(R.id.adView);
 			adView.loadAd(adRequest);
 		}catch(Exception e){
