@@ -284,21 +284,20 @@ public class ChooseActivity extends Activity {
 
 		@Override
 		public void onClick(View v) {
-			Button button = greenButton;
 			// Each tap cycles the seat ai → human → none → ai. Setting a seat to none clears its
 			// name so the name is free for other seats, and returning to AI picks a new name.
 			if (gameState.players[0].type == PlayerType.ai) {
 				gameState.players[0].type = PlayerType.human;
-				button.setBackgroundResource(R.drawable.txt_human);
+				greenButton.setBackgroundResource(R.drawable.txt_human);
 			} else if (gameState.players[0].type == PlayerType.human) {
 				gameState.players[0].type = PlayerType.none;
-				button.setBackgroundResource(R.drawable.txt_none);
+				greenButton.setBackgroundResource(R.drawable.txt_none);
 				// An empty name never equals a name in the pool, so it never blocks assignName.
 				gameState.players[0].name = "";
 				greenImage.setBackgroundResource(R.drawable.playerglow_transparent);
 			} else if (gameState.players[0].type == PlayerType.none) {
 				gameState.players[0].type = PlayerType.ai;
-				button.setBackgroundResource(R.drawable.txt_ai);
+				greenButton.setBackgroundResource(R.drawable.txt_ai);
 				assignName('g');
 			}
 			
@@ -310,18 +309,17 @@ public class ChooseActivity extends Activity {
 
 		@Override
 		public void onClick(View v) {
-			Button button = redButton;
 			if (gameState.players[1].type == PlayerType.ai) {
 				gameState.players[1].type = PlayerType.human;
-				button.setBackgroundResource(R.drawable.txt_human);
+				redButton.setBackgroundResource(R.drawable.txt_human);
 			} else if (gameState.players[1].type == PlayerType.human) {
 				gameState.players[1].type = PlayerType.none;
-				button.setBackgroundResource(R.drawable.txt_none);
+				redButton.setBackgroundResource(R.drawable.txt_none);
 				gameState.players[1].name = "";
 				redImage.setBackgroundResource(R.drawable.playerglow_transparent);
 			} else if (gameState.players[1].type == PlayerType.none) {
 				gameState.players[1].type = PlayerType.ai;
-				button.setBackgroundResource(R.drawable.txt_ai);
+				redButton.setBackgroundResource(R.drawable.txt_ai);
 				assignName('r');
 			}
 
@@ -333,18 +331,17 @@ public class ChooseActivity extends Activity {
 
 		@Override
 		public void onClick(View v) {
-			Button button = blueButton;
 			if (gameState.players[2].type == PlayerType.ai) {
 				gameState.players[2].type = PlayerType.human;
-				button.setBackgroundResource(R.drawable.txt_human);
+				blueButton.setBackgroundResource(R.drawable.txt_human);
 			} else if (gameState.players[2].type == PlayerType.human) {
 				gameState.players[2].type = PlayerType.none;
-				button.setBackgroundResource(R.drawable.txt_none);
+				blueButton.setBackgroundResource(R.drawable.txt_none);
 				gameState.players[2].name = "";
 				blueImage.setBackgroundResource(R.drawable.playerglow_transparent);
 			} else if (gameState.players[2].type == PlayerType.none) {
 				gameState.players[2].type = PlayerType.ai;
-				button.setBackgroundResource(R.drawable.txt_ai);
+				blueButton.setBackgroundResource(R.drawable.txt_ai);
 				assignName('b');
 			}
 			
@@ -356,18 +353,17 @@ public class ChooseActivity extends Activity {
 
 		@Override
 		public void onClick(View v) {
-			Button button = yellowButton;
 			if (gameState.players[3].type == PlayerType.ai) {
 				gameState.players[3].type = PlayerType.human;
-				button.setBackgroundResource(R.drawable.txt_human);
+				yellowButton.setBackgroundResource(R.drawable.txt_human);
 			} else if (gameState.players[3].type == PlayerType.human) {
 				gameState.players[3].type = PlayerType.none;
-				button.setBackgroundResource(R.drawable.txt_none);
+				yellowButton.setBackgroundResource(R.drawable.txt_none);
 				gameState.players[3].name = "";
 				yellowImage.setBackgroundResource(R.drawable.playerglow_transparent);
 			} else if (gameState.players[3].type == PlayerType.none) {
 				gameState.players[3].type = PlayerType.ai;
-				button.setBackgroundResource(R.drawable.txt_ai);
+				yellowButton.setBackgroundResource(R.drawable.txt_ai);
 				assignName('y');
 			}
 			

@@ -119,15 +119,10 @@ import android.widget.TextView;
 			img_piece.setBackgroundResource( R.drawable.z_yellow );
 		}
 
-		// w is reused: first for the square player picture, sized from player_pic_choose, then for
-		// the piece, sized item_w by item_h.
-		float w = getContext().getResources().getDimension( R.dimen.player_pic_choose );
-		
-		img_picture.setLayoutParams( new LinearLayout.LayoutParams( (int)w ,(int)getContext().getResources().getDimension( R.dimen.player_pic_choose ) ) );
+		// The square player picture is sized from player_pic_choose, the piece item_w by item_h.
+		img_picture.setLayoutParams( new LinearLayout.LayoutParams( (int)getContext().getResources().getDimension( R.dimen.player_pic_choose ) ,(int)getContext().getResources().getDimension( R.dimen.player_pic_choose ) ) );
 
-		w = getContext().getResources().getDimension( R.dimen.item_w );
-		
-		img_piece.setLayoutParams( new LinearLayout.LayoutParams( (int)w ,(int)getContext().getResources().getDimension( R.dimen.item_h ) ) );
+		img_piece.setLayoutParams( new LinearLayout.LayoutParams( (int)getContext().getResources().getDimension( R.dimen.item_w ) ,(int)getContext().getResources().getDimension( R.dimen.item_h ) ) );
 		
 		LinearLayout playerLayout = new LinearLayout( getContext() );
 		playerLayout.setOrientation( LinearLayout.HORIZONTAL );
