@@ -136,6 +136,6 @@ public class AdGate
      */
     public interface AdGateListener
     {
-        public abstract void onAdClosed();
+        void onAdClosed();
     }
 }

@@ -4,7 +4,7 @@ public class Player {
 	/**
 	 * none is one of the three values a player's type can take.
 	 */
-	public static enum PlayerType{
+	public enum PlayerType{
 		human,ai,none
 	}
 	String name = "";
